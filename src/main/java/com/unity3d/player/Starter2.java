@@ -405,7 +405,7 @@ public class Starter2 extends AppCompatActivity implements LevelPlayBannerListen
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.v(TAG, "Permission: " + permissions[0] + " was " + "granted");
                 } else {
-                    Log.v(TAG, "Permission: " + permissions[0] + " was " + "denied");
+                    Log.v(TAG, "Permission: " + (permissions.length > 0 ? permissions[0] : "none") + " was " + "denied");
                     finish();
                 }
             }
