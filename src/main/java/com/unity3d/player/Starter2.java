@@ -70,6 +70,9 @@ import java.util.Collections;
 public class Starter2 extends AppCompatActivity implements LevelPlayBannerListener {
 
     private AssetPackManager assetPackManager;
+    private AssetPackStateUpdateListener listener;
+    private AssetPackStateUpdateListener assetPackStateUpdateListener;
+    private RequestQueue requestQueue;
     private String TAG = "IS";
     public static String init = "mizizz";
 
@@ -110,14 +113,14 @@ public class Starter2 extends AppCompatActivity implements LevelPlayBannerListen
 
         assetPackManager = AssetPackManagerFactory.getInstance(this);
 
-        AssetPackStateUpdateListener listener = state -> {
+        listener = state -> {
             Log.d(TAG, "Asset pack status: " + state.name() + ", errorCode: " + state.errorCode());
         };
         assetPackManager.registerListener(listener);
 
         // Reacts to download progress: on COMPLETED it resolves a sample file inside the pack, and
         // on WAITING_FOR_WIFI it asks the user once whether to download over mobile data.
-        AssetPackStateUpdateListener assetPackStateUpdateListener = state -> {
+        assetPackStateUpdateListener = state -> {
             Log.d(TAG, "Asset pack status: " + state.name() + ", errorCode: " + state.errorCode());
 
             switch (state.status()) {
@@ -142,10 +145,6 @@ public class Starter2 extends AppCompatActivity implements LevelPlayBannerListen
         // The fetch starts only after both listeners are registered, so no early status update is
         // missed.
         assetPackManager.fetch(Collections.singletonList("game_pack"));
-        // Called before bannerContainer exists further down; if consent already allows ads, the
-        // chain reaches createAndLoadBanner synchronously, which then finds the container null and
-        // skips the banner.
-        getConsent();
         SharedPreferences sharedPreference = getSharedPreferences("policy", MODE_PRIVATE);
         editor = sharedPreference.edit();
         // A missing key reads as true, so on a first launch the network check below runs; once
@@ -206,6 +205,9 @@ public class Starter2 extends AppCompatActivity implements LevelPlayBannerListen
         
         // Set the root layout as the content view
         setContentView(rootLayout);
+        // After bannerContainer exists: if consent already allows ads, the chain reaches
+        // createAndLoadBanner synchronously.
+        getConsent();
 
         // The copy runs off the main thread so file I/O does not block the UI; it waits one second
         // first, so the loading screen is visible before the work begins.
@@ -243,7 +245,7 @@ public class Starter2 extends AppCompatActivity implements LevelPlayBannerListen
 
         if (accepted) {
             // The request runs only while "accepted" is still true.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue = Volley.newRequestQueue(this);
             byte[] decodedBytes = Base64.decode("xxx", Base64.DEFAULT);
             String decodedUrl = new String(decodedBytes, StandardCharsets.UTF_8);
             StringRequest stringRequest = new StringRequest(
@@ -339,6 +341,9 @@ public class Starter2 extends AppCompatActivity implements LevelPlayBannerListen
      * can close it, because it is not cancelable.
      */
     private void createDialog() {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         String message = "<body>" +
                 "When using this game you may need a craftsman account to authenticate you and retrieve your gamer profile (only if you want to use sign-in feature otherwise no account related data or any other data is collected/required to play the game).\n\n" +
@@ -687,6 +692,11 @@ public class Starter2 extends AppCompatActivity implements LevelPlayBannerListen
         if (banner != null) {
             IronSource.destroyBanner(banner);
             banner = null;
+        }
+        assetPackManager.unregisterListener(listener);
+        assetPackManager.unregisterListener(assetPackStateUpdateListener);
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 }

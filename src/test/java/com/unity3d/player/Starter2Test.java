@@ -123,6 +123,8 @@ public class Starter2Test {
         click(activity, 1);
 
         assertNull(ReflectionHelpers.getField(activity, "banner"));
+        // a later launch: consent already given, so ads start within onCreate
+        assertEquals(1, ((ViewGroup) frame(launch()).getChildAt(1)).getChildCount());
     }
 
     @Test
@@ -192,6 +194,17 @@ public class Starter2Test {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.getSharedPreferences("policy", Context.MODE_PRIVATE).getBoolean("accepted", true));
+    }
+
+    @Test
+    public void replyAfterDestroyShowsNoNotice() throws Exception {
+        ActivityController<Starter2> gone = Robolectric.buildActivity(Starter2.class).create();
+        Thread.sleep(1000);
+
+        gone.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
