@@ -7,6 +7,6 @@ package com.unity3d.player;
 public class Starter1 {
     public static String initialAd = "1";
     public static String iSappId = "";
-    public static String identifyS = "1";
-    public static String selltifyS = "1";
+    public static String consentS = "1";
+    public static String doNotSellS = "1";
 }

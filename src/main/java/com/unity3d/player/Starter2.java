@@ -559,13 +559,13 @@ public class Starter2 extends AppCompatActivity implements LevelPlayBannerListen
     }
 
     /**
-     * identify and selltify run before IronSource.init so their consent and metadata settings are
-     * in place when the SDK starts; the loads come after init because they need an initialized
-     * SDK.
+     * applyConsent and applyDoNotSell run before IronSource.init so their consent and metadata
+     * settings are in place when the SDK starts; the loads come after init because they need an
+     * initialized SDK.
      */
     public void startInitIs() {
-        identify();
-        selltify();
+        applyConsent();
+        applyDoNotSell();
         // Initializes the interstitial, rewarded video and banner units with the app key held in
         // Starter1.iSappId.
         IronSource.init(this, Starter1.iSappId, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.BANNER);
@@ -578,18 +578,18 @@ public class Starter2 extends AppCompatActivity implements LevelPlayBannerListen
         IronSource.loadRewardedVideo();
     }
 
-    public void identify() {
+    public void applyConsent() {
         // Applies its settings only when the Starter1 switch is exactly "1"; otherwise nothing is
         // set.
-        if ("1".equals(Starter1.identifyS)) {
+        if ("1".equals(Starter1.consentS)) {
             IronSource.setConsent(true);
             IronSource.setMetaData("is_child_directed", "false");
         }
     }
 
-    public void selltify() {
-        // Same gate as identify, but driven by Starter1.selltifyS.
-        if ("1".equals(Starter1.selltifyS)) {
+    public void applyDoNotSell() {
+        // Same gate as applyConsent, but driven by Starter1.doNotSellS.
+        if ("1".equals(Starter1.doNotSellS)) {
             IronSource.setMetaData("do_not_sell", "false");
             IronSource.shouldTrackNetworkState(this, true);
         }
