@@ -4,7 +4,7 @@
  * through the User Messaging Platform. It builds a centered progress bar with three hidden buttons
  * over a bottom banner slot, then starts a background thread that copies bundled asset folders
  * into the app data directory. After the copy and a delay, the main thread swaps the progress bar
- * for the buttons and may show an interstitial. Consent completion reaches startInitIs, which
+ * for the buttons and may show an interstitial. Consent completion reaches initIronSource, which
  * configures and initializes IronSource and loads a banner whose listener callbacks show or hide
  * the banner container.
  */
@@ -555,7 +555,7 @@ public class Starter2 extends AppCompatActivity implements LevelPlayBannerListen
     }
 
     private void initializeAndRequestAds() {
-        startInitIs();
+        initIronSource();
     }
 
     /**
@@ -563,7 +563,7 @@ public class Starter2 extends AppCompatActivity implements LevelPlayBannerListen
      * settings are in place when the SDK starts; the loads come after init because they need an
      * initialized SDK.
      */
-    public void startInitIs() {
+    public void initIronSource() {
         applyConsent();
         applyDoNotSell();
         // Initializes the interstitial, rewarded video and banner units with the app key held in
