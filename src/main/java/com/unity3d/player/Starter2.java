@@ -293,11 +293,11 @@ public class Starter2 extends AppCompatActivity implements LevelPlayBannerListen
      * "<assetsPath>/icon.jpeg" for the call above.
      */
     private String getAbsoluteAssetPath(String packName, String assetName) {
-        AssetPackLocation assetPackPath = assetPackManager.getPackLocation(packName);
-        if (assetPackPath == null) {
+        AssetPackLocation assetPackLocation = assetPackManager.getPackLocation(packName);
+        if (assetPackLocation == null) {
             return null;
         }
-        return assetPackPath.assetsPath() + "/" + assetName;
+        return assetPackLocation.assetsPath() + "/" + assetName;
     }
 
     /**
