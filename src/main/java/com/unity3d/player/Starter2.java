@@ -408,9 +408,9 @@ public class Starter2 extends AppCompatActivity implements LevelPlayBannerListen
                 // the denied branch and closes this screen.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Log.v(TAG, "Permission: " + permissions[0] + " was " + "granted");
+                    Log.v(TAG, "Permission: " + permissions[0] + " was granted");
                 } else {
-                    Log.v(TAG, "Permission: " + (permissions.length > 0 ? permissions[0] : "none") + " was " + "denied");
+                    Log.v(TAG, "Permission: " + (permissions.length > 0 ? permissions[0] : "none") + " was denied");
                     finish();
                 }
             }
